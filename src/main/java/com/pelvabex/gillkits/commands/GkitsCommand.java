@@ -312,7 +312,7 @@ public class GkitsCommand implements CommandExecutor {
         
         // Populate player-specific customization from storage if available
         ItemStack[] contents = GillKits.getInstance().getPlayerKitStorage().loadPlayerKit(
-                target.getUniqueId(), kitName);
+                target.getUniqueId(), kit.getName());
         if (contents != null) {
             kit.saveUserCustomization(target.getUniqueId(), contents);
         }

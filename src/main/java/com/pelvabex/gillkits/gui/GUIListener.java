@@ -8,6 +8,7 @@ import com.pelvabex.gillkits.managers.PlayerKitStorage;
 import com.pelvabex.gillkits.models.Kit;
 
 import org.bukkit.ChatColor;
+import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -195,9 +196,11 @@ public class GUIListener implements Listener {
             // original[36..39] correspond to armor slots
             System.arraycopy(original, 36, userContents, 36, 4);
         }
-        // offhand
+        // offhand, empty while the slot still holds the placeholder
         ItemStack off = top.getItem(KitEditorGUI.OFFHAND_SLOT);
-        userContents[40] = off == null ? null : off.clone();
+        boolean placeholder = off != null && off.getType() == Material.SHIELD
+                && KitEditorGUI.OFFHAND_PLACEHOLDER.equals(off.getItemMeta().getDisplayName());
+        userContents[40] = off == null || placeholder ? null : off.clone();
         return userContents;
     }
 

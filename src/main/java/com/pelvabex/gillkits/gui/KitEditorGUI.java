@@ -40,6 +40,10 @@ public class KitEditorGUI {
     public static final int BOOTS_SLOT = 4;
     public static final int OFFHAND_SLOT = 8; // offhand editable
     /**
+     * The name of the placeholder that slot 8 shows while the kit has no off hand.
+     */
+    public static final String OFFHAND_PLACEHOLDER = ChatColor.translateAlternateColorCodes('&', "&eOffhand (Editable)");
+    /**
      * Save, reset and cancel sit at the left, middle and right of the bottom row.
      */
     public static final int SAVE_SLOT = 45;
@@ -75,7 +79,7 @@ public class KitEditorGUI {
         gui.setItem(BOOTS_SLOT, lockedDisplay(Material.IRON_BOOTS, "&7Boots (Locked)"));
 
         // Offhand (editable placeholder item)
-        gui.setItem(OFFHAND_SLOT, label(Material.SHIELD, "&eOffhand (Editable)"));
+        gui.setItem(OFFHAND_SLOT, label(Material.SHIELD, OFFHAND_PLACEHOLDER));
 
         // Control buttons
         gui.setItem(SAVE_SLOT, button(Material.LIME_DYE, "&aSave Kit", "&7Save your changes"));
@@ -95,10 +99,10 @@ public class KitEditorGUI {
         // Armor display (non-editable, show contents if any)
         // contents indices: 36-39 = armor, 40 = offhand
         if (contents.length >= 41) {
-            if (contents[36] != null) putPreview(HELMET_SLOT, contents[36]);
-            if (contents[37] != null) putPreview(CHEST_SLOT, contents[37]);
-            if (contents[38] != null) putPreview(LEGS_SLOT, contents[38]);
-            if (contents[39] != null) putPreview(BOOTS_SLOT, contents[39]);
+            if (contents[39] != null) putPreview(HELMET_SLOT, contents[39]);
+            if (contents[38] != null) putPreview(CHEST_SLOT, contents[38]);
+            if (contents[37] != null) putPreview(LEGS_SLOT, contents[37]);
+            if (contents[36] != null) putPreview(BOOTS_SLOT, contents[36]);
             if (contents[40] != null) gui.setItem(OFFHAND_SLOT, contents[40].clone());
         }
     }
