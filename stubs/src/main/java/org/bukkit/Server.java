@@ -205,7 +205,7 @@ public class Server {
         for (String raw : rawSlots) slots.add(Integer.parseInt(raw));
         InventoryDragEvent event = new InventoryDragEvent(openView(player), player, slots);
         pluginManager.callEvent(event);
-        print(event.isCancelled() ? "Drag cancelled" : "Drag not cancelled");
+        print(event.isCancelled() ? "Drag cancelled" : "Drag allowed");
     }
 
     public PluginManager getPluginManager() {
