@@ -68,15 +68,12 @@ public class YamlConfiguration extends FileConfiguration {
             map = new LinkedHashMap<>();
             map.put(ConfigurationSerialization.SERIALIZED_TYPE_KEY, ConfigurationSerialization.getAlias(object.getClass()));
             map.putAll(object.serialize());
-        } else if (value instanceof Map<?, ?> plain) {
-            map = new LinkedHashMap<>();
-            plain.forEach((k, v) -> map.put(String.valueOf(k), v));
         } else if (value instanceof List<?> list) {
             List<Object> out = new ArrayList<>();
             for (Object o : list) out.add(write(o));
             return out;
         } else {
-            return value instanceof Enum<?> e ? e.name() : value;
+            return value;
         }
         Map<String, Object> out = new LinkedHashMap<>();
         map.forEach((k, v) -> out.put(k, write(v)));
