@@ -169,8 +169,9 @@ class GillKitsTest {
         assertNull(window.getItem(9));
         assertEquals(Material.ARROW, type(window, 8));
         assertEquals(Material.TOTEM_OF_UNDYING, alex.getItemOnCursor().getType());
-        // a locked pane, an armor preview, the player's own inventory, a shift-click and a drag
-        for (String line : new String[] {"click Alex 0", "click Alex 1", "click Alex 60", "click Alex 10 SHIFT_LEFT", "drag Alex 9 10"}) {
+        // a locked pane, an armor preview, the player's own inventory, a shift-click, a drag and drops
+        for (String line : new String[] {"click Alex 0", "click Alex 1", "click Alex 60", "click Alex 10 SHIFT_LEFT", "drag Alex 9 10",
+                "click Alex -999", "click Alex -999 RIGHT"}) {
             assertEquals(line.startsWith("drag") ? "Drag cancelled" : "Click cancelled", run(line).trim(), line);
         }
         assertEquals(Material.GRAY_STAINED_GLASS_PANE, type(window, 0));
@@ -223,11 +224,14 @@ class GillKitsTest {
     }
 
     @Test
-    void saveCommandStoresThePlayersInventoryAsTheKit() {
+    void saveCommandStoresTheInventoryAsTheKitOnlyInDefaultMode() {
         alexWithKit();
-        run("as Alex gkits edit pvp", "item Alex 5 BOW");
+        run("as Alex gkits edit pvp default", "item Alex 5 BOW");
         assertTrue(run("as Alex gkits save").contains("Saved kit PvP."));
         assertEquals(Material.BOW, storedKit("pvp").getContents()[5].getType());
+        run("join Bo", "as Bo gkits edit pvp", "item Bo 6 ARROW", "as Bo gkits save");
+        assertNull(storedKit("pvp").getContents()[6]);
+        assertEquals(Material.ARROW, ((ItemStack) savedLayout(server.getPlayer("Bo"), "PvP").get(6)).getType());
     }
 
     @Test
@@ -296,11 +300,14 @@ class GillKitsTest {
     }
 
     @Test
-    void giveNeedsItsPermission() {
+    void adminCommandsNeedTheirPermissions() {
         alexWithKit();
         run("join Bo");
-        assertTrue(run("as Bo gkits give pvp").contains("You don't have permission for that."));
+        for (String sub : new String[] {"give pvp", "create Bo", "remove pvp", "reload"}) {
+            assertTrue(run("as Bo gkits " + sub).contains("You don't have permission for that."), sub);
+        }
         assertNull(server.getPlayer("Bo").getInventory().getItem(0));
+        assertTrue(run("gkits list").contains("- PvP"));
     }
 
     @Test
@@ -312,10 +319,12 @@ class GillKitsTest {
     }
 
     @Test
-    void aNameTakenInAnotherCaseIsRefused() {
+    void aNameTakenInAnotherCaseOrWithADotIsRefused() {
         alexWithKit();
         assertTrue(run("as Alex gkits create pvp").contains("Kit pvp already exists."));
         assertEquals("PvP", storedKit("pvp").getName());
+        assertTrue(run("as Alex gkits create a.b").contains("Failed to create kit a.b."));
+        assertTrue(run("gkits reload", "gkits list").contains("- PvP"));
     }
 
     @Test

@@ -186,7 +186,8 @@ public class Server {
             case DROP -> item == null ? InventoryAction.NOTHING : InventoryAction.DROP_ONE_SLOT;
             case CONTROL_DROP -> item == null ? InventoryAction.NOTHING : InventoryAction.DROP_ALL_SLOT;
             case MIDDLE -> InventoryAction.NOTHING;
-            case LEFT, RIGHT -> clicked == null ? (cursor == null ? InventoryAction.NOTHING : InventoryAction.DROP_ALL_CURSOR)
+            case LEFT, RIGHT -> clicked == null ? (cursor == null ? InventoryAction.NOTHING
+                            : click == ClickType.LEFT ? InventoryAction.DROP_ALL_CURSOR : InventoryAction.DROP_ONE_CURSOR)
                     : cursor == null ? (item == null ? InventoryAction.NOTHING : InventoryAction.PICKUP_ALL)
                     : item == null ? InventoryAction.PLACE_ALL : InventoryAction.SWAP_WITH_CURSOR;
         };

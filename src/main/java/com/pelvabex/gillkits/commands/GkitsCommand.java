@@ -71,6 +71,11 @@ public class GkitsCommand implements CommandExecutor {
      * Create a new kit.
      */
     private boolean createKit(CommandSender sender, String[] args) {
+        if (!sender.hasPermission("gillkits.create")) {
+            sender.sendMessage(messageManager.getMessage("no-permission"));
+            return true;
+        }
+
         if (!(sender instanceof Player)) {
             sender.sendMessage(messageManager.getMessage("player-only"));
             return true;
@@ -126,8 +131,14 @@ public class GkitsCommand implements CommandExecutor {
         for (int i = 0; i < 36; i++) {
             buf[i] = inv.getItem(i);
         }
-        kit.setContents(buf);
-        kitManager.saveKits();
+        // Only default mode changes the shared kit; otherwise the layout is this player's own.
+        if (playerEditManager.isEditingDefaultKit(p)) {
+            kit.setContents(buf);
+            kitManager.saveKits();
+        } else {
+            kit.saveUserCustomization(p.getUniqueId(), buf);
+            GillKits.getInstance().getPlayerKitStorage().savePlayerKit(p.getUniqueId(), kit.getName(), buf);
+        }
         playerEditManager.finishEditing(p);
 
         sender.sendMessage(messageManager.getMessage("kit.saved", "%kit%", kit.getName()));
@@ -183,6 +194,11 @@ public class GkitsCommand implements CommandExecutor {
      * Remove a kit.
      */
     private boolean removeKit(CommandSender sender, String[] args) {
+        if (!sender.hasPermission("gillkits.remove")) {
+            sender.sendMessage(messageManager.getMessage("no-permission"));
+            return true;
+        }
+
         if (args.length < 2) {
             sender.sendMessage(messageManager.getMessage("kit.remove.usage"));
             return true;
@@ -224,6 +240,11 @@ public class GkitsCommand implements CommandExecutor {
      * Reload the plugin configuration without restarting the server.
      */
     private boolean reloadPlugin(CommandSender sender) {
+        if (!sender.hasPermission("gillkits.reload")) {
+            sender.sendMessage(messageManager.getMessage("no-permission"));
+            return true;
+        }
+
         GillKits.getInstance().reloadConfig();
         messageManager.reloadMessages();
         kitManager.loadKits();

@@ -159,7 +159,7 @@ public class GUIListener implements Listener {
             }
         }
 
-        // Prevent actions that involve other inventories by canceling them
+        // Prevent actions that involve other inventories or drop the cursor by canceling them
         InventoryAction action = e.getAction();
         // This also runs for clicks outside the window, where the clicked inventory is null and
         // isTop is false.
@@ -169,6 +169,8 @@ public class GUIListener implements Listener {
             case HOTBAR_MOVE_AND_READD:
             case HOTBAR_SWAP:
             case UNKNOWN:
+            case DROP_ALL_CURSOR:
+            case DROP_ONE_CURSOR:
                 e.setCancelled(true);
                 break;
             default:

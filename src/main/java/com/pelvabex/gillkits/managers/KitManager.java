@@ -64,7 +64,8 @@ public class KitManager {
     }
 
     public boolean createKit(String name) {
-        if (kits.containsKey(name.toLowerCase())) {
+        // A '.' would nest the kit's path in kits.yml, so such a name is refused.
+        if (name.contains(".") || kits.containsKey(name.toLowerCase())) {
             return false;
         }
 
