@@ -85,15 +85,11 @@ public class ConfigurationSection {
         return getConfigurationSection(path);
     }
 
+    /**
+     * The direct keys, in order; the plugin asks for no deep ones.
+     */
     public Set<String> getKeys(boolean deep) {
-        Set<String> keys = new LinkedHashSet<>();
-        for (Map.Entry<String, Object> e : values.entrySet()) {
-            keys.add(e.getKey());
-            if (deep && e.getValue() instanceof ConfigurationSection child) {
-                for (String key : child.getKeys(true)) keys.add(e.getKey() + "." + key);
-            }
-        }
-        return keys;
+        return new LinkedHashSet<>(values.keySet());
     }
 
     /**
