@@ -75,12 +75,12 @@ public class GUIListener implements Listener {
         // If clicked top inventory:
         if (isTop(e)) {
             // Allowed editable slots: MAIN_START..MAIN_END and OFFHAND_SLOT (8)
-            boolean startCheck = raw >= KitEditorGUI.MAIN_START && raw <= KitEditorGUI.MAIN_END;
+            boolean mainArea = slotInMainArea(raw);
             boolean offhandSlot = raw == KitEditorGUI.OFFHAND_SLOT;
-            boolean controlSlotLeftRight = raw == KitEditorGUI.SAVE_SLOT || raw == KitEditorGUI.RESET_SLOT || raw == KitEditorGUI.CANCEL_SLOT;
+            boolean controlSlot = raw == KitEditorGUI.SAVE_SLOT || raw == KitEditorGUI.RESET_SLOT || raw == KitEditorGUI.CANCEL_SLOT;
             // Everything outside 9..44 and 8 is locked: the filler, the armor previews and the
             // three buttons.
-            boolean locked = !(startCheck || offhandSlot);
+            boolean locked = !(mainArea || offhandSlot);
 
             if (locked) {
                 // prevent moving items from/to locked slots
@@ -92,7 +92,7 @@ public class GUIListener implements Listener {
             }
 
             // Control buttons: handle save/reset/cancel on left or right click
-            if (controlSlotLeftRight && (e.getClick() == ClickType.LEFT || e.getClick() == ClickType.RIGHT)) {
+            if (controlSlot && (e.getClick() == ClickType.LEFT || e.getClick() == ClickType.RIGHT)) {
                 e.setCancelled(true);
                 Kit kit = playerEditManager.getEditingKit(player);
                 boolean editingDefault = playerEditManager.isEditingDefaultKit(player);
@@ -153,7 +153,7 @@ public class GUIListener implements Listener {
             if (e.getClick() == ClickType.MIDDLE) e.setCancelled(true);
             if (e.getClick() == ClickType.DROP || e.getClick() == ClickType.CONTROL_DROP) e.setCancelled(true);
 
-            if (!(startCheck || offhandSlot)) {
+            if (!(mainArea || offhandSlot)) {
                 // not allowed slot -> cancel
                 e.setCancelled(true);
             }
