@@ -4,7 +4,6 @@ import com.pelvabex.gillkits.GillKits;
 import com.pelvabex.gillkits.managers.KitManager;
 import com.pelvabex.gillkits.managers.MessageManager;
 import com.pelvabex.gillkits.managers.PlayerEditManager;
-import com.pelvabex.gillkits.managers.PlayerKitStorage;
 import com.pelvabex.gillkits.models.Kit;
 
 import org.bukkit.ChatColor;
@@ -111,8 +110,7 @@ public class GUIListener implements Listener {
                     } else {
                         kit.saveUserCustomization(player.getUniqueId(), userContents);
                         // also persist per-player file via PlayerKitStorage
-                        PlayerKitStorage storage = GillKits.getInstance().getPlayerKitStorage();
-                        storage.savePlayerKit(player.getUniqueId(), kit.getName(), userContents);
+                        GillKits.getInstance().getPlayerKitStorage().savePlayerKit(player.getUniqueId(), kit.getName(), userContents);
                     }
                     if (messageManager != null) player.sendMessage(messageManager.getMessage("kit.saved", "%kit%", kit.getName()));
                     player.closeInventory();
@@ -225,7 +223,6 @@ public class GUIListener implements Listener {
     @EventHandler
     public void onInventoryDrag(InventoryDragEvent e) {
         if (!(e.getWhoClicked() instanceof Player)) return;
-        Player player = (Player) e.getWhoClicked();
         if (!isEditor(e.getView().getTopInventory(), e.getView().getTitle())) return;
         // Cancel dragging into top/ other inventories
         e.setCancelled(true);
