@@ -86,10 +86,6 @@ public class GUIListener implements Listener {
                 e.setCancelled(true);
             }
 
-            if (e.getClickedInventory() != null && e.getClickedInventory().equals(bottom)) {
-                e.setCancelled(true);
-            }
-
             // Control buttons: handle save/reset/cancel on left or right click
             if (controlSlot && (e.getClick() == ClickType.LEFT || e.getClick() == ClickType.RIGHT)) {
                 e.setCancelled(true);
@@ -150,11 +146,6 @@ public class GUIListener implements Listener {
             if (e.getClick() == ClickType.DOUBLE_CLICK) e.setCancelled(true);
             if (e.getClick() == ClickType.MIDDLE) e.setCancelled(true);
             if (e.getClick() == ClickType.DROP || e.getClick() == ClickType.CONTROL_DROP) e.setCancelled(true);
-
-            if (!(mainArea || offhandSlot)) {
-                // not allowed slot -> cancel
-                e.setCancelled(true);
-            }
         }
 
         // Prevent actions that involve other inventories or drop the cursor by canceling them
