@@ -22,8 +22,8 @@ public class PlayerEditManager {
 
     public void startEditing(Player player, Kit kit, boolean editingDefault) {
         UUID id = player.getUniqueId();
-        // This keeps the live kit reference, so edits change it directly. origin below is the
-        // snapshot used for resetting.
+        // This keeps the live kit reference, so edits change it directly. The snapshot below is
+        // what resetting goes back to.
         editingKits.put(id, kit);
 
         if (editingDefault) {
@@ -34,9 +34,9 @@ public class PlayerEditManager {
 
         // The snapshot copies name, cooldown, default flag and item clones only. User
         // customizations are not copied.
-        Kit origin = new Kit(kit.getName());
-        origin.setCooldown(kit.getCooldown());
-        origin.setDefaultKit(kit.isDefaultKit());
+        Kit snapshot = new Kit(kit.getName());
+        snapshot.setCooldown(kit.getCooldown());
+        snapshot.setDefaultKit(kit.isDefaultKit());
 
         ItemStack[] cont = kit.getContents();
         // The snapshot always has 41 slots: longer contents are truncated and shorter ones padded
@@ -47,9 +47,9 @@ public class PlayerEditManager {
                 copy[i] = cont[i] == null ? null : cont[i].clone();
             }
         }
-        origin.setContents(copy);
+        snapshot.setContents(copy);
 
-        originalKits.put(id, origin);
+        originalKits.put(id, snapshot);
     }
 
     public void finishEditing(Player player) {
