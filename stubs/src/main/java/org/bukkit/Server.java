@@ -92,7 +92,7 @@ public class Server {
             if (in == null) throw new IllegalArgumentException("No plugin.yml found");
             description = new PluginDescriptionFile(in);
         }
-        for (String name : description.getCommands().keySet()) commands.put(name.toLowerCase(), new Command(name));
+        for (String name : description.getCommands().keySet()) commands.put(name.toLowerCase(), new Command());
         plugin = (JavaPlugin) loader.loadClass(description.getMain()).getDeclaredConstructor().newInstance();
         plugin.init(this, description, new File(folder, "plugins/" + description.getName()));
         plugin.onEnable();

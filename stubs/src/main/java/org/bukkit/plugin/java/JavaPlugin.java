@@ -80,9 +80,4 @@ public abstract class JavaPlugin {
     public void reloadConfig() {
         config = YamlConfiguration.loadConfiguration(new File(dataFolder, "config.yml"));
     }
-
-    public FileConfiguration getConfig() {
-        if (config == null) reloadConfig();
-        return config;
-    }
 }
